@@ -1,0 +1,8 @@
+package com.example.y_m.ui.screens
+
+object AiChatItemsDefaultContentType : Function1<Any?, Nothing?> {
+    /**
+     * Returns null for every item, so all items share one content type.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}
