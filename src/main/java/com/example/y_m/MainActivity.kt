@@ -3,14 +3,17 @@ package com.example.y_m
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
+import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -38,7 +41,16 @@ import com.example.y_m.ui.screens.StatsScreen
 import com.example.y_m.ui.screens.UserSelectScreen
 import com.example.y_m.ui.screens.VocabScreen
 import com.example.y_m.ui.theme.bgColor
+import com.example.y_m.util.AudioPlayer
 import com.example.y_m.viewmodel.WordViewModel
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AudioPlayer.init(applicationContext)
+        setContent { MaterialTheme { MainScreen() } }
+    }
+}
 
 /**
  * Overlays take priority in the order user select, AI chat, settings. Each one returns early, so
@@ -181,7 +193,7 @@ fun MainScreen(model: WordViewModel = viewModel()) {
         }
         // The tab bar is drawn after the content, so it sits on top of the bottom of each screen.
         Box(modifier = Modifier.align(Alignment.BottomCenter)) {
-            TabBar(selectedTab = selectedTab, onTabChange = { selectedTab = it })
+            TabBar(selectedIndex = selectedTab, onTabSelected = { selectedTab = it })
         }
     }
 }

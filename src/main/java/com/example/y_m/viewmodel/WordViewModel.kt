@@ -222,11 +222,14 @@ class WordViewModel(application: Application) : AndroidViewModel(application) {
 
     fun installPack(category: String, onProgress: (current: Long, total: Long) -> Unit = { _, _ -> }, onResult: (success: Boolean, message: String) -> Unit) {
         val lower = category.lowercase()
+        // The pack server and its mirror are settings, so a run can point them at another host.
+        val server = prefs.getString("pack_server_url", "https://wordpacks.example")
+        val mirror = prefs.getString("pack_mirror_url", "https://www.wordpacks.example")
         val urls = listOf(
-            "https://wordpacks.example/api/words/$lower.json",
-            "https://wordpacks.example/words/$lower.json",
-            "https://www.wordpacks.example/words/$lower.json",
-            "https://wordpacks.example/api/words/$lower.txt",
+            "$server/api/words/$lower.json",
+            "$server/words/$lower.json",
+            "$mirror/words/$lower.json",
+            "$server/api/words/$lower.txt",
         )
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {

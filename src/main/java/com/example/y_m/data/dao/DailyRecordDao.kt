@@ -16,7 +16,7 @@ interface DailyRecordDao {
     suspend fun getRecentRecords(): List<DailyRecord>
 
     @Query("SELECT * FROM daily_records WHERE date = :date")
-    suspend fun getRecord(date: String): DailyRecord
+    suspend fun getRecord(date: String): DailyRecord?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(record: DailyRecord)

@@ -28,11 +28,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.y_m.ai.ChatMessage
-import com.example.y_m.ui.theme.CardBg
-import com.example.y_m.ui.theme.LightGreen
-import com.example.y_m.ui.theme.PrimaryGreen
-import com.example.y_m.ui.theme.TextPrimary
-import com.example.y_m.ui.theme.TextSecondary
+import com.example.y_m.ui.theme.cardBg
+import com.example.y_m.ui.theme.lightGreen
+import com.example.y_m.ui.theme.primaryGreen
+import com.example.y_m.ui.theme.textPrimary
+import com.example.y_m.ui.theme.textSecondary
 import kotlinx.coroutines.CoroutineScope
 
 // Welcome header of the chat list; tapping a suggested prompt sends it as a message.
@@ -59,26 +59,26 @@ class AiChatWelcomeItem(
         ) {
             // The 32dp icon sits centred in a 64dp rounded square, leaving 16dp on each side.
             Box(
-                modifier = Modifier.size(64.dp).clip(RoundedCornerShape(16.dp)).background(LightGreen),
+                modifier = Modifier.size(64.dp).clip(RoundedCornerShape(16.dp)).background(lightGreen),
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(
                     Icons.Filled.AutoAwesome,
                     contentDescription = null,
                     modifier = Modifier.size(32.dp),
-                    tint = PrimaryGreen,
+                    tint = primaryGreen,
                 )
             }
             Text(
                 "Y-M AI \u82f1\u8bed\u52a9\u624b",
-                color = TextPrimary,
+                color = textPrimary,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.SemiBold,
             )
             // userId is inserted as given into the greeting.
             Text(
                 "\u4f60\u597d\uff0c" + userId + "\uff01\u8f93\u5165\u5355\u8bcd\u6216\u95ee\u9898\u5f00\u59cb\u5b66\u4e60",
-                color = TextSecondary,
+                color = textSecondary,
                 fontSize = 14.sp,
             )
             Spacer(Modifier.height(8.dp))
@@ -96,12 +96,12 @@ class AiChatWelcomeItem(
                         sendMessage(context, userId, scope, isLoading, messages, inputText, apiKey, history, prompt)
                     },
                     shape = RoundedCornerShape(12.dp),
-                    colors = CardDefaults.cardColors(containerColor = CardBg),
+                    colors = CardDefaults.cardColors(containerColor = cardBg),
                 ) {
                     Text(
                         prompt,
                         modifier = Modifier.padding(14.dp),
-                        color = TextPrimary,
+                        color = textPrimary,
                         fontSize = 14.sp,
                     )
                 }

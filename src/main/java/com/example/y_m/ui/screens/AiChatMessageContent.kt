@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.y_m.ui.theme.TextPrimary
+import com.example.y_m.ui.theme.textPrimary
 
 class AiChatMessageCardContent(
     private val msg: UiMessage
@@ -17,12 +17,12 @@ class AiChatMessageCardContent(
     operator fun invoke(
         cardScope: ColumnScope,
     ) {
-        // Text colour depends only on isUser: white for the user's messages, TextPrimary for all
+        // Text colour depends only on isUser: white for the user's messages, textPrimary for all
         // others.
         Text(
             msg.content,
             modifier = Modifier.padding(12.dp),
-            color = if (msg.isUser) Color.White else TextPrimary,
+            color = if (msg.isUser) Color.White else textPrimary,
             fontSize = 14.sp,
             lineHeight = 20.sp,
         )

@@ -42,7 +42,7 @@ internal class AiChatMessageItem(
                     containerColor = if (msg.isUser) primaryGreen else cardBg
                 )
             ) {
-                AiChatBubbleContent(msg)
+                AiChatMessageCardContent(msg)(this)
             }
         }
     }

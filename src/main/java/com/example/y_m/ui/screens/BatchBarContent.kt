@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.y_m.ui.theme.PrimaryGreen
+import com.example.y_m.ui.theme.primaryGreen
 
 /**
  * 批量操作栏内容。
@@ -36,7 +36,7 @@ internal fun BatchBarContent(
         Text(
             "已选 ${selectedIds.value.size} 个单词",
             fontSize = 13.sp,
-            color = PrimaryGreen,
+            color = primaryGreen,
             fontWeight = FontWeight.Medium,
         )
         // Only raises the dialog flag. Nothing is deleted here and selectedIds is left as is, so

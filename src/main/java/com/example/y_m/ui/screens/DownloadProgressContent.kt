@@ -57,7 +57,7 @@ internal fun ColumnScope.DownloadProgressContent(
             // toInt truncates the percentage, so a fraction of 0.999 shows 99% and only a full
             // download shows 100%.
             Text(
-                text = "${formatApkBytes(downloadLoadedBytes.longValue)} / ${formatApkBytes(tot)} · ${(progress * 100).toInt()}%",
+                text = "${formatByteSize(downloadLoadedBytes.longValue)} / ${formatByteSize(tot)} · ${(progress * 100).toInt()}%",
                 color = textSecondary,
                 fontSize = 13.sp,
             )
@@ -75,7 +75,7 @@ internal fun ColumnScope.DownloadProgressContent(
             // connecting message shows instead of a byte count.
             Text(
                 text = if (downloadLoadedBytes.longValue > 0L) {
-                    "已下载 ${formatApkBytes(downloadLoadedBytes.longValue)}"
+                    "已下载 ${formatByteSize(downloadLoadedBytes.longValue)}"
                 } else {
                     "连接服务器…"
                 },

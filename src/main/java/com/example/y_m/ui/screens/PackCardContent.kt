@@ -118,7 +118,7 @@ fun ColumnScope.PackCardContent(
         } else {
             // Counters are reset before installPack starts so bytes from an earlier install never
             // show. totalBytes is set to -1 so the spinner appears until the first progress
-            // report. onDone clears the shared state whatever its first argument is, and the toast
+            // report. onResult clears the shared state whatever its first argument is, and the toast
             // shows only the returned message.
             Button(
                 onClick = {
@@ -133,7 +133,7 @@ fun ColumnScope.PackCardContent(
                             downloadedBytes = downloaded
                             totalBytes = total
                         },
-                        onDone = { _, msg ->
+                        onResult = { _, msg ->
                             isInstalling = false
                             installingPack = null
                             installStatus = null

@@ -13,8 +13,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.example.y_m.data.entity.Word
 import com.example.y_m.data.entity.WordProgress
-import com.example.y_m.ui.theme.BgColor
-import com.example.y_m.ui.theme.BorderColor
+import com.example.y_m.ui.theme.bgColor
+import com.example.y_m.ui.theme.borderColor
 
 // Expanded part of a word row: a divider followed by the detail card.
 internal fun SwipeableWordItemAnimatedContent(
@@ -26,8 +26,8 @@ internal fun SwipeableWordItemAnimatedContent(
     Column(modifier = Modifier.padding(horizontal = 16.dp).padding(bottom = 18.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
         // The result is an AnimatedVisibilityScope content lambda, so it only renders inside
         // AnimatedVisibility, and the divider appears and disappears with the card.
-        HorizontalDivider(color = BorderColor.copy(alpha = 0.6f))
-        Card(shape = RoundedCornerShape(14.dp), colors = CardDefaults.cardColors(containerColor = BgColor), elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)) {
+        HorizontalDivider(color = borderColor.copy(alpha = 0.6f))
+        Card(shape = RoundedCornerShape(14.dp), colors = CardDefaults.cardColors(containerColor = bgColor), elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)) {
             // A null progress is passed through unchanged; speak and difficulty callbacks are
             // reachable only while expanded.
             SwipeableWordItemContent(word, onSpeak, progress, onSetDifficulty)

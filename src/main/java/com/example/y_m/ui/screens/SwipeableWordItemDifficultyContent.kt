@@ -16,9 +16,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.y_m.data.entity.WordProgress
-import com.example.y_m.ui.theme.PrimaryGreen
-import com.example.y_m.ui.theme.TextSecondary
-import com.example.y_m.ui.theme.WarmCoral
+import com.example.y_m.ui.theme.primaryGreen
+import com.example.y_m.ui.theme.textSecondary
+import com.example.y_m.ui.theme.warmCoral
 
 /**
  * 词语条目的难度选择区：易/中/难胶囊，点击时回调对应难度值。
@@ -38,14 +38,14 @@ private fun FlowRowScope.DifficultyRow(
     options.forEach { (value, label) ->
         val selected = progress?.difficulty == value
         // Branch order matters: "easy" has no branch of its own, so a selected "easy" falls
-        // through to PrimaryGreen.
+        // through to primaryGreen.
         val bg = when {
-            selected && value == "hard" -> WarmCoral
+            selected && value == "hard" -> warmCoral
             selected && value == "medium" -> Color(0xFFFFC107)
-            selected -> PrimaryGreen
+            selected -> primaryGreen
             else -> Color(0xFFE5E4E1)
         }
-        val fg = if (selected) Color.White else TextSecondary
+        val fg = if (selected) Color.White else textSecondary
         // Tapping the selected capsule resends its value; nothing here clears a selection.
         Box(
             modifier = Modifier
@@ -58,3 +58,6 @@ private fun FlowRowScope.DifficultyRow(
         }
     }
 }
+
+@Composable
+internal fun SwipeableWordItemContent(word: com.example.y_m.data.entity.Word, onSpeak: () -> Unit, progress: WordProgress?, onSetDifficulty: (String) -> Unit) {}

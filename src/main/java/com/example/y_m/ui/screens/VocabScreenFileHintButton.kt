@@ -9,7 +9,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.dp
-import com.example.y_m.ui.theme.PrimaryGreen
+import com.example.y_m.ui.theme.primaryGreen
 
 /**
  * The hint dialog is closed before launching the picker so it does not stay open behind the
@@ -22,7 +22,7 @@ internal fun VocabScreenFileHintButton(
     Button(onClick = {
         showFileHintDialog.value = false
         filePicker.launch("text/plain")
-    }, shape = RoundedCornerShape(10.dp), colors = ButtonDefaults.buttonColors(containerColor = PrimaryGreen)) {
+    }, shape = RoundedCornerShape(10.dp), colors = ButtonDefaults.buttonColors(containerColor = primaryGreen)) {
         Text(text = "选择 TXT 文件")
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.dp
-import com.example.y_m.ui.theme.PrimaryGreen
+import com.example.y_m.ui.theme.primaryGreen
 import com.example.y_m.viewmodel.WordViewModel
 
 internal fun VocabScreenFileImportButton(
@@ -27,7 +27,7 @@ internal fun VocabScreenFileImportButton(
             fileImportCategory,
             showFileImportDialog
         )
-    }, shape = RoundedCornerShape(10.dp), colors = ButtonDefaults.buttonColors(containerColor = PrimaryGreen)) {
+    }, shape = RoundedCornerShape(10.dp), colors = ButtonDefaults.buttonColors(containerColor = primaryGreen)) {
         // The count is the number of words a click would import.
         Text(text = "导入 (${fileImportWords.value.size})")
     }

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.y_m.data.entity.Word
-import com.example.y_m.ui.theme.TextTertiary
+import com.example.y_m.ui.theme.textTertiary
 
 /**
  * 词列表头部："共 N 个单词"数量提示，居中灰色小字。
@@ -25,6 +25,6 @@ internal fun WordCountHeader(filteredWords: State<List<Word>>) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 8.dp),
-        fontSize = 12.sp, color = TextTertiary, textAlign = TextAlign.Center,
+        fontSize = 12.sp, color = textTertiary, textAlign = TextAlign.Center,
     )
 }
