@@ -2,12 +2,22 @@ package com.example.y_m.ui.screens
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.FlowRowScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.VolumeUp
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -17,6 +27,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.y_m.data.entity.WordProgress
 import com.example.y_m.ui.theme.primaryGreen
+import com.example.y_m.ui.theme.textPrimary
 import com.example.y_m.ui.theme.textSecondary
 import com.example.y_m.ui.theme.warmCoral
 
@@ -60,4 +71,20 @@ private fun FlowRowScope.DifficultyRow(
 }
 
 @Composable
-internal fun SwipeableWordItemContent(word: com.example.y_m.data.entity.Word, onSpeak: () -> Unit, progress: WordProgress?, onSetDifficulty: (String) -> Unit) {}
+internal fun SwipeableWordItemContent(word: com.example.y_m.data.entity.Word, onSpeak: () -> Unit, progress: WordProgress?, onSetDifficulty: (String) -> Unit) {
+    Column(modifier = Modifier.fillMaxWidth().padding(14.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(word.phonetic, modifier = Modifier.weight(1f), fontSize = 14.sp, color = textSecondary)
+            IconButton(onClick = onSpeak) {
+                Icon(Icons.Filled.VolumeUp, contentDescription = "发音", tint = primaryGreen)
+            }
+        }
+        Text(word.cn, fontSize = 15.sp, color = textPrimary, fontWeight = FontWeight.Medium)
+        if (word.example.isNotBlank()) {
+            Text(word.example, fontSize = 13.sp, color = textSecondary)
+        }
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            DifficultyRow(progress, onSetDifficulty)
+        }
+    }
+}
