@@ -4,13 +4,20 @@ import android.Manifest
 import android.app.Application
 import android.content.Context
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.example.y_m.data.database.AppDatabase
 import com.sun.net.httpserver.HttpServer
@@ -19,6 +26,7 @@ import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
+import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
@@ -71,12 +79,17 @@ fun serveOnce(path: String, body: String, code: Int = 200): String {
     return "http://127.0.0.1:${server.address.port}"
 }
 
-/** A new database for each test (the singleton would outlive Robolectric's per-test app). */
+/**
+ * A new database for each test: the database singleton and the view-model factory's cached
+ * application would otherwise outlive Robolectric's per-test application.
+ */
 class FreshDatabase(private val grantNotifications: Boolean) : ExternalResource() {
     override fun before() {
         val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (field.get(null) as AppDatabase?)?.close()
         field.set(null, null)
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
         val app = ApplicationProvider.getApplicationContext<Application>()
         if (grantNotifications) shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         Stub.pointSettings(app)
@@ -92,8 +105,10 @@ abstract class AppTest(grantNotifications: Boolean = true) {
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(FreshDatabase(grantNotifications)).around(rule)
 
-    fun waitText(text: String, substring: Boolean = false) = rule.waitUntil(15_000) {
-        rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    fun waitText(text: String, substring: Boolean = false) = try {
+        rule.waitUntil(15_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    } catch (e: ComposeTimeoutException) {
+        throw AssertionError("\"$text\" not shown in:\n" + rule.onAllNodes(isRoot()).fetchSemanticsNodes().joinToString("\n") { it.config.toString() + it.children.size } + rule.onRoot().printToString(100), e)
     }
 
     fun click(text: String, substring: Boolean = false) {
@@ -102,8 +117,35 @@ abstract class AppTest(grantNotifications: Boolean = true) {
         rule.waitForIdle()
     }
 
+    /** A control with this text that is not the tab of the same name. */
+    fun button(text: String) {
+        waitText(text)
+        rule.onNode(hasText(text) and !hasContentDescription(text)).performClick()
+        rule.waitForIdle()
+    }
+
+    fun clickDesc(description: String) {
+        rule.waitUntil(15_000) { rule.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodesWithContentDescription(description)[0].performClick()
+        rule.waitForIdle()
+    }
+
+    fun type(label: String, text: String) {
+        rule.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
+        rule.waitForIdle()
+    }
+
+    fun back() {
+        rule.activity.onBackPressedDispatcher.onBackPressed()
+        rule.waitForIdle()
+    }
+
+    val db: AppDatabase get() = AppDatabase.getDatabase(rule.activity)
+
+    /** Waits until a database read, run again and again, gives the expected value. */
+    fun <T> waitDb(expected: T, read: suspend AppDatabase.() -> T) =
+        rule.waitUntil(15_000) { runBlocking { db.read() } == expected }
+
     fun tab(label: String): SemanticsNodeInteraction =
         rule.onNode(hasContentDescription(label) and hasText(label)).performClick().also { rule.waitForIdle() }
 }
-
-val AndroidComposeTestRule<*, *>.context: Context get() = activity.applicationContext
