@@ -16,6 +16,8 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -33,7 +35,9 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+
+/** A click through the node's own action, so a control drawn under the tab bar is still reached. */
+fun SemanticsNodeInteraction.tap(): SemanticsNodeInteraction = performSemanticsAction(SemanticsActions.OnClick)
 
 /** The stand-in server of stubs/, started once on a free port of 127.0.0.1. */
 object Stub {
@@ -98,7 +102,6 @@ class FreshDatabase(private val grantNotifications: Boolean) : ExternalResource(
 
 /** MainActivity under Robolectric, started on a fresh database with the settings on the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
 abstract class AppTest(grantNotifications: Boolean = true) {
     val rule = createAndroidComposeRule<MainActivity>()
 
@@ -113,20 +116,20 @@ abstract class AppTest(grantNotifications: Boolean = true) {
 
     fun click(text: String, substring: Boolean = false) {
         waitText(text, substring)
-        rule.onNodeWithText(text, substring).performClick()
+        rule.onNodeWithText(text, substring).tap()
         rule.waitForIdle()
     }
 
     /** A control with this text that is not the tab of the same name. */
     fun button(text: String) {
         waitText(text)
-        rule.onNode(hasText(text) and !hasContentDescription(text)).performClick()
+        rule.onNode(hasText(text) and !hasContentDescription(text)).tap()
         rule.waitForIdle()
     }
 
     fun clickDesc(description: String) {
         rule.waitUntil(15_000) { rule.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodesWithContentDescription(description)[0].performClick()
+        rule.onAllNodesWithContentDescription(description)[0].tap()
         rule.waitForIdle()
     }
 
