@@ -10,6 +10,8 @@ import com.example.y_m.data.database.AppDatabase
 import com.example.y_m.data.entity.Word
 import com.example.y_m.data.entity.WordProgress
 import com.example.y_m.data.repository.WordRepository
+import com.example.y_m.ui.screens.ImportWord
+import com.example.y_m.ui.screens.parseImportLines
 import com.example.y_m.update.AppUpdateHelper
 import com.example.y_m.viewmodel.WordViewModel
 import java.io.File
@@ -113,6 +115,17 @@ class RulesTest {
         val due = model.getWordsForReview(100).map { it.id }.filter { it.startsWith("r") }
         assertEquals(setOf("r1", "r2", "r5"), due.toSet())
         assertEquals(2, model.getWordsForReview(2).size)
+    }
+
+    @Test
+    fun txtLinesParseWithEachSeparatorAndSkipUnusableOnes() {
+        val words = parseImportLines("abandon 放弃\nbenefit - 利益\nconsider: 考虑\ndetermine：决定\nefficient|高效的\n" +
+            "fundamental\t基本的\nwell-known - 众所周知\ngenerous /ˈdʒenərəs/ adj. 慷慨的\nharvest [ˈhɑːvɪst] n. 收获\nx\n仅中文\n")
+        assertEquals(listOf("abandon", "benefit", "consider", "determine", "efficient", "fundamental", "well-known", "generous", "harvest"),
+            words.map { it.en })
+        assertEquals(listOf("放弃", "利益", "考虑", "决定", "高效的", "基本的", "众所周知", "慷慨的", "收获"), words.map { it.cn })
+        assertEquals(ImportWord("generous", "慷慨的", "/ˈdʒenərəs/", "adj."), words[7])
+        assertEquals(ImportWord("harvest", "收获", "/ˈhɑːvɪst/", "n."), words[8])
     }
 
     @Test
