@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -31,6 +32,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -75,45 +77,25 @@ fun LearnScreen(model: WordViewModel, onBack: () -> Unit) {
         when {
             !loaded -> Text("加载中...", color = textTertiary, fontSize = 14.sp)
 
-            words.isEmpty() -> Text(
-                "暂无可学习的单词",
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(top = 40.dp),
-                color = textSecondary, fontSize = 16.sp, textAlign = TextAlign.Center
-            )
+            words.isEmpty() -> EmptyHint("暂无可学习的单词")
 
-            index >= words.size -> Card(
-                modifier = Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(16.dp),
-                colors = CardDefaults.cardColors(containerColor = cardBg)
-            ) {
-                Column(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(24.dp),
-                    horizontalAlignment = Alignment.CenterHorizontally,
-                    verticalArrangement = Arrangement.spacedBy(12.dp)
-                ) {
-                    Text("本组学习完成", fontSize = 20.sp, fontWeight = FontWeight.Bold, color = textPrimary)
-                    Text("认识 $knownCount 个，不认识 $unknownCount 个", fontSize = 14.sp, color = textSecondary)
-                    Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                        Button(
-                            onClick = {
-                                index = 0
-                                knownCount = 0
-                                unknownCount = 0
-                                showMeaning = false
-                                wordsState.value = emptyList()
-                                loaded = false
-                                round += 1
-                            },
-                            shape = RoundedCornerShape(12.dp),
-                            colors = ButtonDefaults.buttonColors(containerColor = primaryGreen)
-                        ) { Text("再学一组") }
-                        OutlinedButton(onClick = onBack, shape = RoundedCornerShape(12.dp)) {
-                            Text("返回", color = primaryGreen)
-                        }
+            index >= words.size -> SummaryCard("本组学习完成", "认识 $knownCount 个，不认识 $unknownCount 个") {
+                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    Button(
+                        onClick = {
+                            index = 0
+                            knownCount = 0
+                            unknownCount = 0
+                            showMeaning = false
+                            wordsState.value = emptyList()
+                            loaded = false
+                            round += 1
+                        },
+                        shape = RoundedCornerShape(12.dp),
+                        colors = ButtonDefaults.buttonColors(containerColor = primaryGreen)
+                    ) { Text("再学一组") }
+                    OutlinedButton(onClick = onBack, shape = RoundedCornerShape(12.dp)) {
+                        Text("返回", color = primaryGreen)
                     }
                 }
             }
@@ -157,30 +139,63 @@ fun LearnScreen(model: WordViewModel, onBack: () -> Unit) {
                     }
                 }
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    Button(
-                        onClick = {
-                            model.recordReview(word.id, true)
-                            knownCount += 1
-                            showMeaning = false
-                            index += 1
-                        },
-                        modifier = Modifier.weight(1f),
-                        shape = RoundedCornerShape(12.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = primaryGreen)
-                    ) { Text("认识") }
-                    Button(
-                        onClick = {
-                            model.recordReview(word.id, false)
-                            unknownCount += 1
-                            showMeaning = false
-                            index += 1
-                        },
-                        modifier = Modifier.weight(1f),
-                        shape = RoundedCornerShape(12.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = warmCoral)
-                    ) { Text("不认识") }
+                    AnswerButton("认识", primaryGreen) {
+                        model.recordReview(word.id, true)
+                        knownCount += 1
+                        showMeaning = false
+                        index += 1
+                    }
+                    AnswerButton("不认识", warmCoral) {
+                        model.recordReview(word.id, false)
+                        unknownCount += 1
+                        showMeaning = false
+                        index += 1
+                    }
                 }
             }
         }
     }
+}
+
+@Composable
+internal fun EmptyHint(text: String) {
+    Text(
+        text,
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(top = 40.dp),
+        color = textSecondary, fontSize = 16.sp, textAlign = TextAlign.Center
+    )
+}
+
+/** End-of-round card: a title, a one-line result and the actions below. */
+@Composable
+internal fun SummaryCard(title: String, detail: String, actions: @Composable () -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(16.dp),
+        colors = CardDefaults.cardColors(containerColor = cardBg)
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(24.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            Text(title, fontSize = 20.sp, fontWeight = FontWeight.Bold, color = textPrimary)
+            Text(detail, fontSize = 14.sp, color = textSecondary)
+            actions()
+        }
+    }
+}
+
+@Composable
+internal fun RowScope.AnswerButton(label: String, color: Color, onClick: () -> Unit) {
+    Button(
+        onClick = onClick,
+        modifier = Modifier.weight(1f),
+        shape = RoundedCornerShape(12.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = color)
+    ) { Text(label) }
 }

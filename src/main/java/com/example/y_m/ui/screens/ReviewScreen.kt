@@ -92,43 +92,23 @@ fun ReviewScreen(model: WordViewModel) {
         when {
             !loaded -> Text("加载中...", color = textTertiary, fontSize = 14.sp)
 
-            words.isEmpty() -> Text(
-                "暂无需要复习的单词",
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(top = 40.dp),
-                color = textSecondary, fontSize = 16.sp, textAlign = TextAlign.Center
-            )
+            words.isEmpty() -> EmptyHint("暂无需要复习的单词")
 
-            index >= words.size -> Card(
-                modifier = Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(16.dp),
-                colors = CardDefaults.cardColors(containerColor = cardBg)
-            ) {
-                Column(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(24.dp),
-                    horizontalAlignment = Alignment.CenterHorizontally,
-                    verticalArrangement = Arrangement.spacedBy(12.dp)
-                ) {
-                    Text("复习完成", fontSize = 20.sp, fontWeight = FontWeight.Bold, color = textPrimary)
-                    Text("共复习 ${words.size} 个，答对 ${rememberedCount.intValue} 个", fontSize = 14.sp, color = textSecondary)
-                    Button(
-                        onClick = {
-                            counter.intValue = 0
-                            rememberedCount.intValue = 0
-                            showAnswer.value = false
-                            dictationInput.value = ""
-                            dictationResult.value = null
-                            wordsState.value = emptyList()
-                            loaded = false
-                            round += 1
-                        },
-                        shape = RoundedCornerShape(12.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = primaryGreen)
-                    ) { Text("再来一轮") }
-                }
+            index >= words.size -> SummaryCard("复习完成", "共复习 ${words.size} 个，答对 ${rememberedCount.intValue} 个") {
+                Button(
+                    onClick = {
+                        counter.intValue = 0
+                        rememberedCount.intValue = 0
+                        showAnswer.value = false
+                        dictationInput.value = ""
+                        dictationResult.value = null
+                        wordsState.value = emptyList()
+                        loaded = false
+                        round += 1
+                    },
+                    shape = RoundedCornerShape(12.dp),
+                    colors = ButtonDefaults.buttonColors(containerColor = primaryGreen)
+                ) { Text("再来一轮") }
             }
 
             else -> {
@@ -175,18 +155,8 @@ fun ReviewScreen(model: WordViewModel) {
                         ) { Text("显示释义") }
                     } else {
                         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                            Button(
-                                onClick = { answer(true) },
-                                modifier = Modifier.weight(1f),
-                                shape = RoundedCornerShape(12.dp),
-                                colors = ButtonDefaults.buttonColors(containerColor = primaryGreen)
-                            ) { Text("记得") }
-                            Button(
-                                onClick = { answer(false) },
-                                modifier = Modifier.weight(1f),
-                                shape = RoundedCornerShape(12.dp),
-                                colors = ButtonDefaults.buttonColors(containerColor = warmCoral)
-                            ) { Text("忘记") }
+                            AnswerButton("记得", primaryGreen) { answer(true) }
+                            AnswerButton("忘记", warmCoral) { answer(false) }
                         }
                     }
                 } else {
