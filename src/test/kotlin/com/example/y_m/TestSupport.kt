@@ -7,7 +7,6 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -111,7 +110,7 @@ abstract class AppTest(grantNotifications: Boolean = true) {
     fun waitText(text: String, substring: Boolean = false) = try {
         rule.waitUntil(15_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
     } catch (e: ComposeTimeoutException) {
-        throw AssertionError("\"$text\" not shown in:\n" + rule.onAllNodes(isRoot()).fetchSemanticsNodes().joinToString("\n") { it.config.toString() + it.children.size } + rule.onRoot().printToString(100), e)
+        throw AssertionError("\"$text\" not shown in:\n" + rule.onAllNodes(isRoot()).printToString(100), e)
     }
 
     fun click(text: String, substring: Boolean = false) {
