@@ -3,7 +3,10 @@ package com.example.y_m
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
+import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onSiblings
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -27,7 +30,7 @@ class StatsSettingsChatTest : AppTest() {
         waitText("今日学习 2 词")
         waitText(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()))
         waitText("答题总数")
-        waitText("2")
+        rule.waitUntil(15_000) { rule.onNodeWithText("答题总数").onSiblings().filter(hasText("2")).fetchSemanticsNodes().size == 1 }
         clickDesc("设置")
         waitText("每日目标")
     }

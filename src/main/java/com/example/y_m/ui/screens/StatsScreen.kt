@@ -49,10 +49,10 @@ import com.example.y_m.viewmodel.WordViewModel
 fun StatsScreen(model: WordViewModel, onGoToSettings: () -> Unit) {
     var todayCount by remember { mutableIntStateOf(0) }
     var records by remember { mutableStateOf(emptyList<DailyRecord>()) }
-    model.learningCount.collectAsState()
-    model.masteredCount.collectAsState()
-    model.allProgress.collectAsState()
-    val (learning, mastered, total) = model.getReviewStats()
+    val learning by model.learningCount.collectAsState()
+    val mastered by model.masteredCount.collectAsState()
+    val progress by model.allProgress.collectAsState()
+    val total = progress.values.sumOf { it.correctCount + it.wrongCount }
 
     LaunchedEffect(Unit) {
         todayCount = model.getTodayRecord()?.wordsLearned ?: 0
