@@ -9,6 +9,7 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithText
 import com.example.y_m.data.getTodayQuote
 import com.example.y_m.notification.ReviewReminderReceiver
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -70,6 +71,10 @@ class HomeLearnReviewTest : AppTest() {
         waitDb(1) { wordProgressDao().getProgress("w021")!!.correctCount }
         waitDb(1) { wordProgressDao().getProgress("w022")!!.wrongCount }
         waitDb(2) { dailyRecordDao().getRecentRecords().single().wordsLearned }
+        runBlocking { db.wordDao().run { deleteByCategory("CET4"); deleteByCategory("CET6") } }
+        tab("复习")
+        tab("学习")
+        waitText("暂无可学习的单词")
     }
 
     @Test

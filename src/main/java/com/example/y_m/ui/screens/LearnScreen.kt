@@ -45,6 +45,7 @@ import com.example.y_m.ui.theme.textSecondary
 import com.example.y_m.ui.theme.textTertiary
 import com.example.y_m.ui.theme.warmCoral
 import com.example.y_m.viewmodel.WordViewModel
+import kotlinx.coroutines.delay
 
 @Composable
 fun LearnScreen(model: WordViewModel, onBack: () -> Unit) {
@@ -59,10 +60,10 @@ fun LearnScreen(model: WordViewModel, onBack: () -> Unit) {
     val hasWords = allWords.isNotEmpty()
 
     LaunchedEffect(hasWords, round) {
-        if (hasWords) {
-            loadWordsForLearning(model, wordsState)
-            loaded = true
-        }
+        // An empty list may only mean allWords is not collected yet: give it a moment first.
+        if (!hasWords) delay(1000)
+        loadWordsForLearning(model, wordsState)
+        loaded = true
     }
 
     val words = wordsState.value
