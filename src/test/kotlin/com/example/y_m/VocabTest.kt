@@ -125,6 +125,7 @@ class VocabTest : AppTest() {
         assertEquals("已安装 4 个单词", ShadowToast.getTextOfLatestToast())
         rule.onAllNodesWithText("卸载")[0].tap()
         waitDb(0) { wordDao().getCountByCategory("CET4") }
+        waitDb(14) { wordProgressDao().getAllProgress().first().size }
         click("关闭")
         waitText("共 14 个单词")
     }

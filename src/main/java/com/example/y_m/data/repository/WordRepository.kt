@@ -253,8 +253,8 @@ class WordRepository(
     }
 
     suspend fun uninstallWordPack(category: String) {
-        wordDao.deleteByCategory(category)
         progressDao.deleteByCategory(category)
+        wordDao.deleteByCategory(category)
         prefs.edit().putBoolean("pack_$category", false).apply()
     }
 
