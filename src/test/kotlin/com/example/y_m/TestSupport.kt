@@ -144,9 +144,10 @@ abstract class AppTest(grantNotifications: Boolean = true) {
 
     val db: AppDatabase get() = AppDatabase.getDatabase(rule.activity)
 
-    /** Waits until a database read, run again and again, gives the expected value. */
+    /** Waits until a database read, run again and again, gives the expected value; a read that
+     *  throws because the rows are not written yet counts as not yet. */
     fun <T> waitDb(expected: T, read: suspend AppDatabase.() -> T) =
-        rule.waitUntil(15_000) { runBlocking { db.read() } == expected }
+        rule.waitUntil(15_000) { runCatching { runBlocking { db.read() } }.getOrNull() == expected }
 
     fun tab(label: String): SemanticsNodeInteraction =
         rule.onNode(hasContentDescription(label) and hasText(label)).performClick().also { rule.waitForIdle() }
