@@ -3,13 +3,10 @@ package com.example.y_m.ui.screens
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Button
@@ -56,13 +53,7 @@ fun HomeScreen(model: WordViewModel, onNavigateToLearn: () -> Unit, onNavigateTo
         todayLearned = model.getTodayRecord()?.wordsLearned ?: 0
     }
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .verticalScroll(rememberScrollState())
-            .padding(start = 16.dp, end = 16.dp, top = 16.dp, bottom = 80.dp),
-        verticalArrangement = Arrangement.spacedBy(12.dp)
-    ) {
+    TabScreenColumn(12.dp) {
         Row(
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
@@ -74,23 +65,17 @@ fun HomeScreen(model: WordViewModel, onNavigateToLearn: () -> Unit, onNavigateTo
             }
         }
 
-        Card(
-            modifier = Modifier.fillMaxWidth(),
-            shape = RoundedCornerShape(16.dp),
-            colors = CardDefaults.cardColors(containerColor = cardBg)
-        ) {
-            Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                Text("今日已学 $todayLearned / $dailyGoal", fontSize = 16.sp, fontWeight = FontWeight.SemiBold, color = textPrimary)
-                LinearProgressIndicator(
-                    progress = { if (dailyGoal > 0) (todayLearned.toFloat() / dailyGoal).coerceIn(0f, 1f) else 0f },
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .height(8.dp)
-                        .clip(RoundedCornerShape(4.dp)),
-                    color = primaryGreen,
-                    trackColor = lightGreen
-                )
-            }
+        SectionCard(8.dp) {
+            Text("今日已学 $todayLearned / $dailyGoal", fontSize = 16.sp, fontWeight = FontWeight.SemiBold, color = textPrimary)
+            LinearProgressIndicator(
+                progress = { if (dailyGoal > 0) (todayLearned.toFloat() / dailyGoal).coerceIn(0f, 1f) else 0f },
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(8.dp)
+                    .clip(RoundedCornerShape(4.dp)),
+                color = primaryGreen,
+                trackColor = lightGreen
+            )
         }
 
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -119,16 +104,10 @@ fun HomeScreen(model: WordViewModel, onNavigateToLearn: () -> Unit, onNavigateTo
             HomeCountCard(learningCount, "学习中", Modifier.weight(1f))
         }
 
-        Card(
-            modifier = Modifier.fillMaxWidth(),
-            shape = RoundedCornerShape(16.dp),
-            colors = CardDefaults.cardColors(containerColor = cardBg)
-        ) {
-            Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                Text("每日一句", fontSize = 12.sp, color = textTertiary)
-                Text(quote.en, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, color = textPrimary)
-                Text(quote.cn, fontSize = 14.sp, color = textSecondary)
-            }
+        SectionCard(6.dp) {
+            Text("每日一句", fontSize = 12.sp, color = textTertiary)
+            Text(quote.en, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, color = textPrimary)
+            Text(quote.cn, fontSize = 14.sp, color = textSecondary)
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
@@ -35,6 +36,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.y_m.data.entity.Word
@@ -68,13 +70,7 @@ fun LearnScreen(model: WordViewModel, onBack: () -> Unit) {
 
     val words = wordsState.value
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .verticalScroll(rememberScrollState())
-            .padding(start = 16.dp, end = 16.dp, top = 16.dp, bottom = 80.dp),
-        verticalArrangement = Arrangement.spacedBy(12.dp)
-    ) {
+    TabScreenColumn(12.dp) {
         when {
             !loaded -> Text("加载中...", color = textTertiary, fontSize = 14.sp)
 
@@ -104,38 +100,24 @@ fun LearnScreen(model: WordViewModel, onBack: () -> Unit) {
             else -> {
                 val word = words[index]
                 Text("${index + 1} / ${words.size}", fontSize = 14.sp, color = textTertiary)
-                Card(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .clickable { showMeaning = true },
-                    shape = RoundedCornerShape(16.dp),
-                    colors = CardDefaults.cardColors(containerColor = cardBg)
-                ) {
-                    Column(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(24.dp),
-                        horizontalAlignment = Alignment.CenterHorizontally,
-                        verticalArrangement = Arrangement.spacedBy(8.dp)
-                    ) {
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            Text(word.en, fontSize = 32.sp, fontWeight = FontWeight.Bold, color = textPrimary)
-                            IconButton(onClick = PlayWord(word)) {
-                                Icon(Icons.Filled.VolumeUp, contentDescription = "发音", tint = primaryGreen)
-                            }
+                CenteredCard(8.dp, Modifier.clickable { showMeaning = true }) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Text(word.en, fontSize = 32.sp, fontWeight = FontWeight.Bold, color = textPrimary)
+                        IconButton(onClick = PlayWord(word)) {
+                            Icon(Icons.Filled.VolumeUp, contentDescription = "发音", tint = primaryGreen)
                         }
-                        if (word.phonetic.isNotBlank()) {
-                            Text(word.phonetic, fontSize = 14.sp, color = textSecondary)
-                        }
-                        if (word.example.isNotBlank()) {
-                            Text(word.example, fontSize = 14.sp, color = textSecondary, textAlign = TextAlign.Center)
-                        }
-                        Box(modifier = Modifier.padding(top = 8.dp)) {
-                            if (showMeaning) {
-                                Text(word.cn, fontSize = 20.sp, fontWeight = FontWeight.SemiBold, color = primaryGreen, textAlign = TextAlign.Center)
-                            } else {
-                                Text("点击查看释义", fontSize = 14.sp, color = textTertiary)
-                            }
+                    }
+                    if (word.phonetic.isNotBlank()) {
+                        Text(word.phonetic, fontSize = 14.sp, color = textSecondary)
+                    }
+                    if (word.example.isNotBlank()) {
+                        Text(word.example, fontSize = 14.sp, color = textSecondary, textAlign = TextAlign.Center)
+                    }
+                    Box(modifier = Modifier.padding(top = 8.dp)) {
+                        if (showMeaning) {
+                            Text(word.cn, fontSize = 20.sp, fontWeight = FontWeight.SemiBold, color = primaryGreen, textAlign = TextAlign.Center)
+                        } else {
+                            Text("点击查看释义", fontSize = 14.sp, color = textTertiary)
                         }
                     }
                 }
@@ -172,8 +154,18 @@ internal fun EmptyHint(text: String) {
 /** End-of-round card: a title, a one-line result and the actions below. */
 @Composable
 internal fun SummaryCard(title: String, detail: String, actions: @Composable () -> Unit) {
+    CenteredCard(12.dp) {
+        Text(title, fontSize = 20.sp, fontWeight = FontWeight.Bold, color = textPrimary)
+        Text(detail, fontSize = 14.sp, color = textSecondary)
+        actions()
+    }
+}
+
+/** The centred card that holds a word or a round's result on the learn and review screens. */
+@Composable
+internal fun CenteredCard(spacing: Dp, modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
     Card(
-        modifier = Modifier.fillMaxWidth(),
+        modifier = modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(containerColor = cardBg)
     ) {
@@ -182,13 +174,23 @@ internal fun SummaryCard(title: String, detail: String, actions: @Composable () 
                 .fillMaxWidth()
                 .padding(24.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
-            verticalArrangement = Arrangement.spacedBy(12.dp)
-        ) {
-            Text(title, fontSize = 20.sp, fontWeight = FontWeight.Bold, color = textPrimary)
-            Text(detail, fontSize = 14.sp, color = textSecondary)
-            actions()
-        }
+            verticalArrangement = Arrangement.spacedBy(spacing),
+            content = content
+        )
     }
+}
+
+/** A scrolling page under a tab; the bottom padding keeps its end clear of the tab bar drawn over it. */
+@Composable
+internal fun TabScreenColumn(spacing: Dp, content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .verticalScroll(rememberScrollState())
+            .padding(start = 16.dp, end = 16.dp, top = 16.dp, bottom = 80.dp),
+        verticalArrangement = Arrangement.spacedBy(spacing),
+        content = content
+    )
 }
 
 @Composable

@@ -1,19 +1,12 @@
 package com.example.y_m.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.OutlinedTextField
@@ -34,7 +27,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.y_m.data.entity.Word
-import com.example.y_m.ui.theme.cardBg
 import com.example.y_m.ui.theme.lightGreen
 import com.example.y_m.ui.theme.primaryGreen
 import com.example.y_m.ui.theme.textPrimary
@@ -63,13 +55,7 @@ fun ReviewScreen(model: WordViewModel) {
     val words = wordsState.value
     val index = counter.intValue
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .verticalScroll(rememberScrollState())
-            .padding(start = 16.dp, end = 16.dp, top = 16.dp, bottom = 80.dp),
-        verticalArrangement = Arrangement.spacedBy(12.dp)
-    ) {
+    TabScreenColumn(12.dp) {
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -114,35 +100,23 @@ fun ReviewScreen(model: WordViewModel) {
             else -> {
                 val word = words[index]
                 val answer = ReviewAnswerLambda(model, word, showAnswer, counter, dictationInput, dictationResult, rememberedCount)
-                Card(
-                    modifier = Modifier.fillMaxWidth(),
-                    shape = RoundedCornerShape(16.dp),
-                    colors = CardDefaults.cardColors(containerColor = cardBg)
-                ) {
-                    Column(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(24.dp),
-                        horizontalAlignment = Alignment.CenterHorizontally,
-                        verticalArrangement = Arrangement.spacedBy(8.dp)
-                    ) {
-                        if (mode == ReviewMode.CARD) {
-                            Text(word.en, fontSize = 32.sp, fontWeight = FontWeight.Bold, color = textPrimary)
-                            if (showAnswer.value) {
-                                Text(word.cn, fontSize = 20.sp, fontWeight = FontWeight.SemiBold, color = primaryGreen, textAlign = TextAlign.Center)
-                                if (word.phonetic.isNotBlank()) Text(word.phonetic, fontSize = 14.sp, color = textSecondary)
-                                if (word.example.isNotBlank()) Text(word.example, fontSize = 14.sp, color = textSecondary, textAlign = TextAlign.Center)
-                            }
-                        } else {
-                            Text(word.cn, fontSize = 22.sp, fontWeight = FontWeight.SemiBold, color = textPrimary, textAlign = TextAlign.Center)
-                            OutlinedTextField(
-                                value = dictationInput.value,
-                                onValueChange = { dictationInput.value = it },
-                                label = { Text("输入英文单词") },
-                                singleLine = true,
-                                modifier = Modifier.fillMaxWidth()
-                            )
+                CenteredCard(8.dp) {
+                    if (mode == ReviewMode.CARD) {
+                        Text(word.en, fontSize = 32.sp, fontWeight = FontWeight.Bold, color = textPrimary)
+                        if (showAnswer.value) {
+                            Text(word.cn, fontSize = 20.sp, fontWeight = FontWeight.SemiBold, color = primaryGreen, textAlign = TextAlign.Center)
+                            if (word.phonetic.isNotBlank()) Text(word.phonetic, fontSize = 14.sp, color = textSecondary)
+                            if (word.example.isNotBlank()) Text(word.example, fontSize = 14.sp, color = textSecondary, textAlign = TextAlign.Center)
                         }
+                    } else {
+                        Text(word.cn, fontSize = 22.sp, fontWeight = FontWeight.SemiBold, color = textPrimary, textAlign = TextAlign.Center)
+                        OutlinedTextField(
+                            value = dictationInput.value,
+                            onValueChange = { dictationInput.value = it },
+                            label = { Text("输入英文单词") },
+                            singleLine = true,
+                            modifier = Modifier.fillMaxWidth()
+                        )
                     }
                 }
                 if (mode == ReviewMode.CARD) {

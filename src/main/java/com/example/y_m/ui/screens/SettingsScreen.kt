@@ -4,6 +4,7 @@ import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -37,6 +38,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
@@ -78,7 +80,7 @@ fun SettingsScreen(model: WordViewModel, onBack: () -> Unit) {
             Text("设置", fontSize = 20.sp, fontWeight = FontWeight.SemiBold, color = textPrimary)
         }
 
-        SettingsCard {
+        SectionCard(12.dp) {
             OutlinedTextField(
                 value = goalText,
                 onValueChange = { goalText = it },
@@ -101,7 +103,7 @@ fun SettingsScreen(model: WordViewModel, onBack: () -> Unit) {
             ) { Text("保存目标") }
         }
 
-        SettingsCard {
+        SectionCard(12.dp) {
             OutlinedTextField(
                 value = keyText,
                 onValueChange = { keyText = it },
@@ -118,7 +120,7 @@ fun SettingsScreen(model: WordViewModel, onBack: () -> Unit) {
             ) { Text("保存密钥") }
         }
 
-        SettingsCard {
+        SectionCard(12.dp) {
             Text("应用更新", fontSize = 16.sp, fontWeight = FontWeight.SemiBold, color = textPrimary)
             Button(
                 onClick = {
@@ -180,8 +182,9 @@ fun SettingsScreen(model: WordViewModel, onBack: () -> Unit) {
     }
 }
 
+/** A full-width card of stacked items, as on the settings, home and stats screens. */
 @Composable
-private fun SettingsCard(content: @Composable () -> Unit) {
+internal fun SectionCard(spacing: Dp, content: @Composable ColumnScope.() -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
@@ -189,7 +192,8 @@ private fun SettingsCard(content: @Composable () -> Unit) {
     ) {
         Column(
             modifier = Modifier.padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp)
-        ) { content() }
+            verticalArrangement = Arrangement.spacedBy(spacing),
+            content = content
+        )
     }
 }

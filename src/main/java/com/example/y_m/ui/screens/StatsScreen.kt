@@ -6,14 +6,11 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Card
@@ -36,7 +33,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.y_m.data.entity.DailyRecord
-import com.example.y_m.ui.theme.bgColor
 import com.example.y_m.ui.theme.cardBg
 import com.example.y_m.ui.theme.lightGreen
 import com.example.y_m.ui.theme.primaryGreen
@@ -59,14 +55,7 @@ fun StatsScreen(model: WordViewModel, onGoToSettings: () -> Unit) {
         records = model.getRecentRecords()
     }
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(bgColor)
-            .verticalScroll(rememberScrollState())
-            .padding(start = 16.dp, end = 16.dp, top = 16.dp, bottom = 80.dp),
-        verticalArrangement = Arrangement.spacedBy(16.dp)
-    ) {
+    TabScreenColumn(16.dp) {
         Row(
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
@@ -107,48 +96,39 @@ fun StatsScreen(model: WordViewModel, onGoToSettings: () -> Unit) {
             }
         }
 
-        Card(
-            modifier = Modifier.fillMaxWidth(),
-            shape = RoundedCornerShape(16.dp),
-            colors = CardDefaults.cardColors(containerColor = cardBg)
-        ) {
-            Column(
-                modifier = Modifier.padding(16.dp),
-                verticalArrangement = Arrangement.spacedBy(10.dp)
-            ) {
-                Text("近 7 天", fontSize = 16.sp, fontWeight = FontWeight.SemiBold, color = textPrimary)
-                if (records.isEmpty()) {
-                    Text("暂无学习记录", fontSize = 14.sp, color = textTertiary)
-                } else {
-                    val max = records.maxOf { it.wordsLearned }.coerceAtLeast(1)
-                    for (record in records) {
-                        Row(
-                            modifier = Modifier.fillMaxWidth(),
-                            verticalAlignment = Alignment.CenterVertically,
-                            horizontalArrangement = Arrangement.spacedBy(8.dp)
+        SectionCard(10.dp) {
+            Text("近 7 天", fontSize = 16.sp, fontWeight = FontWeight.SemiBold, color = textPrimary)
+            if (records.isEmpty()) {
+                Text("暂无学习记录", fontSize = 14.sp, color = textTertiary)
+            } else {
+                val max = records.maxOf { it.wordsLearned }.coerceAtLeast(1)
+                for (record in records) {
+                    Row(
+                        modifier = Modifier.fillMaxWidth(),
+                        verticalAlignment = Alignment.CenterVertically,
+                        horizontalArrangement = Arrangement.spacedBy(8.dp)
+                    ) {
+                        Text(record.date, fontSize = 13.sp, color = textSecondary)
+                        Box(
+                            modifier = Modifier
+                                .weight(1f)
+                                .height(10.dp)
+                                .clip(RoundedCornerShape(5.dp))
+                                .background(lightGreen)
                         ) {
-                            Text(record.date, fontSize = 13.sp, color = textSecondary)
                             Box(
                                 modifier = Modifier
-                                    .weight(1f)
-                                    .height(10.dp)
-                                    .clip(RoundedCornerShape(5.dp))
-                                    .background(lightGreen)
-                            ) {
-                                Box(
-                                    modifier = Modifier
-                                        .fillMaxWidth(record.wordsLearned.toFloat() / max)
-                                        .fillMaxHeight()
-                                        .background(primaryGreen)
-                                )
-                            }
-                            Text(
-                                "${record.wordsLearned}",
-                                modifier = Modifier.width(32.dp),
-                                fontSize = 13.sp,
-                                color = textPrimary
+                                    .fillMaxWidth(record.wordsLearned.toFloat() / max)
+                                    .fillMaxHeight()
+                                    .background(primaryGreen)
                             )
                         }
+                        Text(
+                            "${record.wordsLearned}",
+                            modifier = Modifier.width(32.dp),
+                            fontSize = 13.sp,
+                            color = textPrimary
+                        )
                     }
                 }
             }
