@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -97,6 +98,18 @@ class RulesTest {
         assertEquals(3, progress.correctCount)
         assertEquals(1, progress.wrongCount)
         assertEquals(4, repo.getTodayRecord()!!.wordsLearned)
+    }
+
+    @Test
+    fun threadsThatWaitForTheLockShareOneDatabase() {
+        val built = arrayOfNulls<AppDatabase>(2)
+        val threads = List(2) { i -> Thread { built[i] = AppDatabase.getDatabase(app) } }
+        synchronized(AppDatabase.Companion) {
+            threads.forEach { it.start() }
+            while (threads.any { it.state != Thread.State.BLOCKED }) Thread.sleep(5)
+        }
+        threads.forEach { it.join() }
+        assertSame(built[0], built[1])
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import okhttp3.OkHttpClient
@@ -245,6 +246,7 @@ class WordRepository(
                 prefs.edit().putBoolean("pack_$category", true).apply()
                 return Result.success(parsedWords.size)
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 lastError = t
             }
         }
