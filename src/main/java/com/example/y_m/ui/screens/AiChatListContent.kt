@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Holds the chat screen state; each call passes every field, plus the list scope it receives, on
- * to aichatlazylist to build the list.
+ * to aiChatLazyList to build the list.
  */
 class AiChatListContent(
     val isLoading: MutableState<Boolean>,
@@ -20,5 +20,5 @@ class AiChatListContent(
     val messages: MutableState<List<UiMessage>>,
     val inputText: MutableState<String>,
 ) : Function1<LazyListScope, Unit> {
-    override fun invoke(listScope: LazyListScope): Unit = aichatlazylist(isLoading,userId,context,coroutineScope,effectiveKey,conversationHistory,messages,inputText,listScope)
+    override fun invoke(listScope: LazyListScope): Unit = aiChatLazyList(isLoading,userId,context,coroutineScope,effectiveKey,conversationHistory,messages,inputText,listScope)
 }

@@ -141,7 +141,7 @@ fun AiChatScreen(apiKey: String, userId: String, onBack: () -> Unit, onGoToSetti
     }
 }
 
-fun aichatlazylist(isLoading: MutableState<Boolean>, userId: String, context: Context, coroutineScope: CoroutineScope, effectiveKey: String, conversationHistory: List<ChatMessage>, messages: MutableState<List<UiMessage>>, inputText: MutableState<String>, listScope: LazyListScope) {
+fun aiChatLazyList(isLoading: MutableState<Boolean>, userId: String, context: Context, coroutineScope: CoroutineScope, effectiveKey: String, conversationHistory: List<ChatMessage>, messages: MutableState<List<UiMessage>>, inputText: MutableState<String>, listScope: LazyListScope) {
     listScope.item {
         AiChatWelcomeItem(userId, context, coroutineScope, effectiveKey, conversationHistory, isLoading, messages, inputText)(this)
     }
