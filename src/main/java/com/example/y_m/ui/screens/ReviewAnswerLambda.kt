@@ -12,14 +12,13 @@ import com.example.y_m.viewmodel.WordViewModel
 internal class ReviewAnswerLambda(
     private val viewModel: WordViewModel,
     private val word: Word,
-    private val state: MutableState<*>,
+    private val showAnswer: MutableState<Boolean>,
     private val counter: MutableIntState,
-    private val state2: MutableState<*>,
-    private val state3: MutableState<*>,
-    private val state4: MutableState<*>
+    private val dictationInput: MutableState<String>,
+    private val dictationResult: MutableState<Boolean?>,
+    private val rememberedCount: MutableIntState
 ) : (Boolean) -> Unit {
     override fun invoke(result: Boolean) {
-        // Named arguments stop the four similarly typed states from being swapped.
-        handleReviewResult(viewModel = viewModel, word = word, state = state, counter = counter, state2 = state2, state3 = state3, state4 = state4, result = result)
+        handleReviewResult(viewModel = viewModel, word = word, showAnswer = showAnswer, counter = counter, dictationInput = dictationInput, dictationResult = dictationResult, rememberedCount = rememberedCount, result = result)
     }
 }

@@ -150,19 +150,11 @@ fun ReviewScreen(model: WordViewModel) {
     }
 }
 
-internal fun handleReviewResult(viewModel: WordViewModel, word: Word, state: MutableState<*>, counter: MutableIntState, state2: MutableState<*>, state3: MutableState<*>, state4: MutableState<*>, result: Boolean) {
+internal fun handleReviewResult(viewModel: WordViewModel, word: Word, showAnswer: MutableState<Boolean>, counter: MutableIntState, dictationInput: MutableState<String>, dictationResult: MutableState<Boolean?>, rememberedCount: MutableIntState, result: Boolean) {
     viewModel.recordReview(word.id, result)
-    @Suppress("UNCHECKED_CAST")
-    val showAnswer = state as MutableState<Boolean>
-    @Suppress("UNCHECKED_CAST")
-    val dictationInput = state2 as MutableState<String>
-    @Suppress("UNCHECKED_CAST")
-    val dictationResult = state3 as MutableState<Boolean?>
-    @Suppress("UNCHECKED_CAST")
-    val rememberedCount = state4 as MutableState<Int>
     showAnswer.value = false
     dictationInput.value = ""
     dictationResult.value = null
-    if (result) rememberedCount.value += 1
+    if (result) rememberedCount.intValue += 1
     counter.intValue += 1
 }
