@@ -16,11 +16,9 @@ import androidx.compose.ui.unit.dp
 import com.example.y_m.ui.theme.cardBg
 import com.example.y_m.ui.theme.primaryGreen
 
-import kotlin.jvm.internal.Lambda
-
 internal class AiChatMessageItem(
     private val items: List<UiMessage>
-) : Lambda<Unit>(4){
+) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
 
