@@ -196,7 +196,7 @@ class WordViewModel(application: Application) : AndroidViewModel(application) {
                 reviewWords.add(word)
             } else {
                 val interval = getNextReviewInterval(p.correctCount)
-                if (currentTime >= p.lastReviewed!! + interval) {
+                if (currentTime >= p.lastReviewed + interval) {
                     reviewWords.add(word)
                 }
             }
