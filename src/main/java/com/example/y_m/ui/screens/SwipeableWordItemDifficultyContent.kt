@@ -25,6 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.example.y_m.data.entity.Word
 import com.example.y_m.data.entity.WordProgress
 import com.example.y_m.ui.theme.primaryGreen
 import com.example.y_m.ui.theme.textPrimary
@@ -71,7 +72,7 @@ private fun FlowRowScope.DifficultyRow(
 }
 
 @Composable
-internal fun SwipeableWordItemContent(word: com.example.y_m.data.entity.Word, onSpeak: () -> Unit, progress: WordProgress?, onSetDifficulty: (String) -> Unit) {
+internal fun SwipeableWordItemContent(word: Word, onSpeak: () -> Unit, progress: WordProgress?, onSetDifficulty: (String) -> Unit) {
     Column(modifier = Modifier.fillMaxWidth().padding(14.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(word.phonetic, modifier = Modifier.weight(1f), fontSize = 14.sp, color = textSecondary)
