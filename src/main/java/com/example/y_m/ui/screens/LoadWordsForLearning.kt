@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableState
 import com.example.y_m.data.entity.Word
 import com.example.y_m.viewmodel.WordViewModel
 
-@Suppress("unused")
 suspend fun loadWordsForLearning(
     viewModel: WordViewModel,
     wordsToLearn: MutableState<List<Word>>
